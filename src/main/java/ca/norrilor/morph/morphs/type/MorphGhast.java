@@ -1,0 +1,33 @@
+package ca.norrilor.morph.morphs.type;
+
+import ca.norrilor.morph.Morph;
+
+import org.bukkit.entity.Player;
+
+public class MorphGhast implements MorphType {
+
+	@Override
+	public String getName() {
+		return "Ghast";
+	}
+	
+	@Override
+	public void onMorph(Player p) {
+		if (Morph.getInstance().getConfig().getBoolean("abilities.flying")) {
+			if (p.hasPermission("morph.abilities.flying")) p.setAllowFlight(true);
+		}
+		
+		p.setMaxHealth(10.0D);
+	}
+
+	@Override
+	public void unMorph(Player p) {
+		if (Morph.getInstance().getConfig().getBoolean("abilities.flying")) {
+			if (p.hasPermission("morph.abilities.flying")) {
+				p.setAllowFlight(false);
+				p.setFlying(false);
+			}
+		}
+		p.setMaxHealth(20.0D);
+	}
+}
