@@ -75,6 +75,8 @@ public class Morph extends JavaPlugin {
 				config.getConfig().set("morphs", morphs.get(s));
 				config.saveConfig();
 			}
+		}
+		for(String s : new ArrayList<String>(morphedPlayers.keySet())) {
 			removeMorphedPlayer(Bukkit.getPlayer(UUID.fromString(s)));
 		}
 	}
@@ -275,7 +277,7 @@ public class Morph extends JavaPlugin {
 		if(morphedPlayers.containsKey(p.getUniqueId().toString())){
 			if(isEntityType(morphedPlayers.get(p.getUniqueId().toString()).split("-")[1])) {
 				try {
-					Object morphType = Class.forName("ca.norrilor.morph.morphs.type.Morph" + morphedPlayers.get(p.getUniqueId().toString()).split("-")[0]).newInstance();
+					Object morphType = Class.forName("ca.norrilor.morph.morphs.type.Morph" + morphedPlayers.get(p.getUniqueId().toString()).split("-")[0].replace(" ", "")).newInstance();
 					MorphType type = ((MorphType)morphType);
 					type.unMorph(p);
 				} catch (ClassNotFoundException e) {
@@ -292,7 +294,7 @@ public class Morph extends JavaPlugin {
 		
 		if(isEntityType(morph.split("-")[1])) {
 			try {
-				Object morphType = Class.forName("ca.norrilor.morph.morphs.type.Morph" + morph.split("-")[0]).newInstance();
+				Object morphType = Class.forName("ca.norrilor.morph.morphs.type.Morph" + morph.split("-")[0].replace(" ", "")).newInstance();
 				MorphType type = ((MorphType)morphType);
 				type.onMorph(p);
 			} catch (ClassNotFoundException e) {

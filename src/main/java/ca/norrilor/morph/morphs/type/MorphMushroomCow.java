@@ -2,7 +2,7 @@ package ca.norrilor.morph.morphs.type;
 
 import org.bukkit.entity.Player;
 
-public class MorphMooshroom implements MorphType {
+public class MorphMushroomCow implements MorphType {
 	@Override
 	public String getName() {
 		return "Mooshroom";

@@ -1,0 +1,5 @@
+// Part of the stand-in server (stubs/): written from Morph's calls, not Bukkit.
+package org.bukkit.event;
+
+public interface Listener {
+}
