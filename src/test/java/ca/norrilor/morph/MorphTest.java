@@ -1,6 +1,7 @@
 package ca.norrilor.morph;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -23,8 +24,9 @@ import org.junit.jupiter.api.io.TempDir;
  * as a server admin installs it.
  */
 class MorphTest {
-	static final String STEVE_FILE = "plugins/Morph/userdata/5627dd98-e6be-3c21-b8a8-e92344183641.yml";
-	static final String ALEX_FILE = "plugins/Morph/userdata/" + new Player("Alex", 0, null).getUniqueId() + ".yml";
+	static final String STEVE = "5627dd98-e6be-3c21-b8a8-e92344183641";
+	static final String STEVE_FILE = "plugins/Morph/userdata/" + STEVE + ".yml";
+	static final String ALEX_FILE = "plugins/Morph/userdata/36532b5e-c442-3dbb-a24c-c7e55d0f979a.yml";
 	static final String HEAD = "1 Steve (Human; Click to Morph back to yourself.)";
 
 	@TempDir
@@ -187,8 +189,8 @@ class MorphTest {
 			run("join Steve", "kill Steve ZOMBIE", "kill Steve ZOMBIE");
 			ResultSet rows = db.createStatement().executeQuery("SELECT uuid, morph FROM userdata");
 			assertTrue(rows.next());
-			assertEquals("5627dd98-e6be-3c21-b8a8-e92344183641 ZOMBIE", rows.getString(1) + " " + rows.getString(2));
-			assertTrue(!rows.next());
+			assertEquals(STEVE + " ZOMBIE", rows.getString(1) + " " + rows.getString(2));
+			assertFalse(rows.next());
 			run("stop");
 			start();
 			run("join Steve");
