@@ -1,0 +1,8 @@
+// Part of the stand-in server (stubs/): written from Morph's calls, not Minecraft.
+package net.minecraft.server.v1_8_R3;
+
+public class EntityCow extends EntityLiving {
+	public EntityCow(World world) {
+		super(world);
+	}
+}

@@ -1,0 +1,8 @@
+// Part of the stand-in server (stubs/): written from Morph's calls, not Minecraft.
+package net.minecraft.server.v1_8_R3;
+
+public class EntitySpider extends EntityLiving {
+	public EntitySpider(World world) {
+		super(world);
+	}
+}
