@@ -47,7 +47,7 @@ import org.yaml.snakeyaml.Yaml;
 
 /**
  * The stand-in server: it loads every plugins/*.jar by its plugin.yml, then takes console lines
- * (join, op, cmd, click, kill, use, world, chunk, quit, stop; see the README) until "stop" or the
+ * (join, op, cmd, click, kill, use, move, world, chunk, quit, stop; see the README) until "stop" or the
  * end of input. It also serves as the plugin manager, the scheduler and the item factory. Its
  * package names the server version, as on a real CraftBukkit server.
  */
@@ -127,6 +127,7 @@ public class CraftServer {
 				case "click" -> click(words[1], Integer.parseInt(words[2]));
 				case "kill" -> kill(words[1], words[2]);
 				case "use" -> fire(new PlayerInteractEvent(online(words[1])));
+				case "move" -> move(words[1], words[2]);
 				case "world" -> changeWorld(words[1], words[2]);
 				case "chunk" -> loadChunk(words[1]);
 				case "quit" -> quit(words[1]);
@@ -179,6 +180,13 @@ public class CraftServer {
 		}
 		dead.setKiller(killer);
 		fire(new EntityDeathEvent(dead));
+	}
+
+	/** The player stands at "X Y Z" in the same world. */
+	public void move(String name, String at) {
+		Player player = online(name);
+		String[] xyz = at.split(" ");
+		player.setLocation(new Location(player.getWorld(), Double.parseDouble(xyz[0]), Double.parseDouble(xyz[1]), Double.parseDouble(xyz[2])));
 	}
 
 	public void changeWorld(String name, String world) {

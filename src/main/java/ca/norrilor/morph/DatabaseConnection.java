@@ -33,8 +33,12 @@ public class DatabaseConnection {
 	/**
 	 * Gets the current connection.
 	 * @return Connection - database connection (Thread dependant)
+	 * @throws SQLException - if this thread could not connect to the database
 	 */
-	public static Connection getConnection() {
+	public static Connection getConnection() throws SQLException {
+		if (con.get() == null) {
+			throw new SQLException("Could not connect to the database");
+		}
 		return con.get();
 	}
 	

@@ -124,16 +124,18 @@ class MorphTest {
 	@Test
 	void j6APlayerMorphSpawnsThatPlayerWithTheMorphersId() throws Exception {
 		start();
-		run("op Steve", "join Steve", "join Alex", "join Bob", "kill Steve Alex", "cmd Steve morph");
+		run("op Steve", "join Steve", "join Alex", "join Bob", "kill Steve Alex", "cmd Steve morph", "move Alex 0.5 66 0.5");
 		List<String> printed = run("click Steve 2");
 		assertTrue(printed.containsAll(List.of("[Bob] packet: destroy [1]", "[Bob] packet: spawn player Alex id=1 item=0",
-				"[Bob] packet: move id=1 by 0 0 0")), printed::toString);
+				"[Bob] packet: move id=1 by 0 -64 0")), printed::toString);
+		assertEquals(List.of("[Carl] packet: destroy [1]", "[Carl] packet: spawn player Alex id=1 item=0",
+				"[Carl] packet: move id=1 by 0 -64 0"), run("join Carl"));
 	}
 
 	@Test
 	void j7MorphingBackSpawnsThePlayerAndUndoesTheType() throws Exception {
 		start();
-		run("join Steve", "join Alex", "kill Steve CAVE_SPIDER", "cmd Steve morph", "click Steve 2", "cmd Steve morph");
+		run("join Steve", "join Alex", "join Bob", "world Bob nether", "kill Steve CAVE_SPIDER", "cmd Steve morph", "click Steve 2", "cmd Steve morph");
 		assertEquals(List.of("[Alex] packet: destroy [1]", "[Alex] packet: spawn player Steve id=1 item=0",
 				"[Steve] max health 20.0", "[Steve] click cancelled"), run("click Steve 1"));
 	}
@@ -185,6 +187,8 @@ class MorphTest {
 	void j12MorphsAreKeptInTheDatabaseAcrossARestart() throws Exception {
 		try (Connection db = DriverManager.getConnection("jdbc:mysql://localhost:3306/morph", "morph", "morph")) {
 			db.createStatement().execute("DROP TABLE IF EXISTS userdata");
+			start("flatfile: true", "flatfile: false", "password: morph", "password: wrong");
+			run("join Steve", "kill Steve ZOMBIE", "stop");
 			start("flatfile: true", "flatfile: false");
 			run("join Steve", "kill Steve ZOMBIE", "kill Steve ZOMBIE");
 			ResultSet rows = db.createStatement().executeQuery("SELECT uuid, morph FROM userdata");
@@ -219,6 +223,7 @@ class MorphTest {
 		start();
 		Player steve = server.join("Steve");
 		server.join("Alex");
+		server.changeWorld(server.join("Bob").getName(), "nether");
 		Object handler = server.plugins.get(0).getClass().getClassLoader()
 				.loadClass("ca.norrilor.morph.morphs.MorphHandlerReflection").getConstructor().newInstance();
 		int from = server.log.size();

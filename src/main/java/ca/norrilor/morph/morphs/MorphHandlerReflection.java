@@ -26,7 +26,7 @@ public class MorphHandlerReflection implements MorphHandler {
                     Object move = ReflectionUtil.getNMSClass("PacketPlayOutEntity$PacketPlayOutRelEntityMove")
                             .getConstructor(int.class, byte.class, byte.class, byte.class, boolean.class)
                             .newInstance(p.getEntityId(), (byte) 0,
-                                    (byte) (int) ((target.getLocation().getY() - target.getLocation().getY()) * 32),
+                                    (byte) (int) ((p.getLocation().getY() - target2.getLocation().getY()) * 32),
                                     (byte) 0, false);
                     // Give the spawned player entity the disguised player's id and the copied player's held item
                     ReflectionUtil.setPrivateField(npc.getClass(), npc, "a", p.getEntityId());
@@ -114,7 +114,7 @@ public class MorphHandlerReflection implements MorphHandler {
                 Object move = ReflectionUtil.getNMSClass("PacketPlayOutEntity$PacketPlayOutRelEntityMove")
                         .getConstructor(int.class, byte.class, byte.class, byte.class, boolean.class)
                         .newInstance(p.getEntityId(), (byte) 0,
-                                (byte) (int) ((target.getLocation().getY() - target.getLocation().getY()) * 32), (byte) 0,
+                                (byte) (int) ((p.getLocation().getY() - target.getLocation().getY()) * 32), (byte) 0,
                                 false);
 
                 // Give the spawned player entity the disguised player's id and the copied player's held item
@@ -143,7 +143,7 @@ public class MorphHandlerReflection implements MorphHandler {
             Object spawn = ReflectionUtil.getNMSClass("PacketPlayOutNamedEntitySpawn")
                     .getConstructor(ReflectionUtil.getNMSClass("EntityHuman"))
                     .newInstance(ReflectionUtil.convertToCraftPlayer(p));
-            for (Player player : Bukkit.getOnlinePlayers()) {
+            for (Player player : p.getWorld().getPlayers()) {
                 if (!player.getUniqueId().equals(p.getUniqueId())) {
                     ReflectionUtil.sendPacket(player, destroy);
                     ReflectionUtil.sendPacket(player, spawn);

@@ -34,7 +34,7 @@ public class MorphHandler_1_8_R3 implements MorphHandler {
           Object move = ReflectionUtil.getNMSClass("PacketPlayOutEntity$PacketPlayOutRelEntityMove")
                   .getConstructor(int.class, byte.class, byte.class, byte.class, boolean.class)
                   .newInstance(p.getEntityId(), (byte) 0,
-                          (byte) (int) ((target.getLocation().getY() - target.getLocation().getY()) * 32), (byte) 0,
+                          (byte) (int) ((p.getLocation().getY() - target2.getLocation().getY()) * 32), (byte) 0,
                           false);
           // Give the spawned player entity the disguised player's id and the copied player's held item
           ReflectionUtil.setPrivateField(npc.getClass(), npc, "a", p.getEntityId());
@@ -113,7 +113,7 @@ public class MorphHandler_1_8_R3 implements MorphHandler {
         Object move = ReflectionUtil.getNMSClass("PacketPlayOutEntity$PacketPlayOutRelEntityMove")
                 .getConstructor(int.class, byte.class, byte.class, byte.class, boolean.class)
                 .newInstance(p.getEntityId(), (byte) 0,
-                        (byte) (int) ((target.getLocation().getY() - target.getLocation().getY()) * 32), (byte) 0,
+                        (byte) (int) ((p.getLocation().getY() - target.getLocation().getY()) * 32), (byte) 0,
                         false);
 
         // Give the spawned player entity the disguised player's id and the copied player's held item
@@ -137,7 +137,7 @@ public class MorphHandler_1_8_R3 implements MorphHandler {
   public void removeDisguise(Player p) {
     PacketPlayOutEntityDestroy destroy = new PacketPlayOutEntityDestroy(new int[]{p.getEntityId()});
     PacketPlayOutNamedEntitySpawn spawn = new PacketPlayOutNamedEntitySpawn(((CraftPlayer) p).getHandle());
-    for (Player player : Bukkit.getOnlinePlayers()) {
+    for (Player player : p.getWorld().getPlayers()) {
       if (!player.getUniqueId().equals(p.getUniqueId())) {
         ((CraftPlayer) player).getHandle().playerConnection.sendPacket(destroy);
         ((CraftPlayer) player).getHandle().playerConnection.sendPacket(spawn);

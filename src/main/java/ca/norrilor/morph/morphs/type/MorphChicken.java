@@ -5,7 +5,7 @@ import org.bukkit.entity.Player;
 public class MorphChicken implements MorphType {
 	@Override
 	public String getName() {
-		return "Chikcen";
+		return "Chicken";
 	}
 	
 	@Override
