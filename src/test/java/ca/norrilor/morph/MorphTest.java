@@ -74,7 +74,7 @@ class MorphTest {
 	}
 
 	@Test
-	void j1StartWritesTheConfigRegistersMorphAndChoosesTheHandlerOfTheVersion() throws Exception {
+	void startWritesTheConfigRegistersMorphAndChoosesTheHandlerOfTheVersion() throws Exception {
 		start();
 		assertEquals(Files.readString(Path.of("src/main/resources/config.yml")), file("plugins/Morph/config.yml"));
 		assertNotNull(server.getCommand("morph"));
@@ -82,7 +82,7 @@ class MorphTest {
 	}
 
 	@Test
-	void j2MorphOpensThePlayersFirstPageAndAnswersTheConsole() throws Exception {
+	void morphOpensThePlayersFirstPageAndAnswersTheConsole() throws Exception {
 		start();
 		run("join Steve", "kill Steve ZOMBIE", "kill Steve CAVE_SPIDER");
 		assertEquals(List.of("[Steve] inventory \"Morph Selection Page: 1\": 0 Previous Page | " + HEAD
@@ -92,7 +92,7 @@ class MorphTest {
 	}
 
 	@Test
-	void j3AMobIsStoredOnceAndAPlayerOnlyWithThePermission() throws Exception {
+	void aMobIsStoredOnceAndAPlayerOnlyWithThePermission() throws Exception {
 		start();
 		run("join Steve", "join Alex", "kill Steve ZOMBIE", "kill Steve ZOMBIE", "kill Steve Alex", "op Steve", "kill Steve Alex");
 		assertEquals(List.of("[Steve] inventory \"Morph Selection Page: 1\": 0 Previous Page | " + HEAD
@@ -101,7 +101,7 @@ class MorphTest {
 	}
 
 	@Test
-	void j4NextAndPreviousPage() throws Exception {
+	void nextAndPreviousPage() throws Exception {
 		start();
 		run("join Steve", "kill Steve BAT", "kill Steve COW", "kill Steve PIG", "kill Steve SHEEP", "kill Steve WOLF",
 				"kill Steve SQUID", "kill Steve WITCH", "kill Steve ZOMBIE", "cmd Steve morph");
@@ -113,7 +113,7 @@ class MorphTest {
 	}
 
 	@Test
-	void j5AMobMorphIsSentToTheOthers() throws Exception {
+	void aMobMorphIsSentToTheOthers() throws Exception {
 		start();
 		run("join Steve", "join Alex", "kill Steve CAVE_SPIDER", "cmd Steve morph");
 		assertEquals(List.of("[Alex] packet: destroy [1]", "[Alex] packet: spawn mob EntityCaveSpider id=1 name=Steve",
@@ -122,7 +122,7 @@ class MorphTest {
 	}
 
 	@Test
-	void j6APlayerMorphSpawnsThatPlayerWithTheMorphersId() throws Exception {
+	void aPlayerMorphSpawnsThatPlayerWithTheMorphersId() throws Exception {
 		start();
 		run("op Steve", "join Steve", "join Alex", "join Bob", "kill Steve Alex", "cmd Steve morph", "move Alex 0.5 66 0.5");
 		List<String> printed = run("click Steve 2");
@@ -133,7 +133,7 @@ class MorphTest {
 	}
 
 	@Test
-	void j7MorphingBackSpawnsThePlayerAndUndoesTheType() throws Exception {
+	void morphingBackSpawnsThePlayerAndUndoesTheType() throws Exception {
 		start();
 		run("join Steve", "join Alex", "join Bob", "world Bob nether", "kill Steve CAVE_SPIDER", "cmd Steve morph", "click Steve 2", "cmd Steve morph");
 		assertEquals(List.of("[Alex] packet: destroy [1]", "[Alex] packet: spawn player Steve id=1 item=0",
@@ -141,7 +141,7 @@ class MorphTest {
 	}
 
 	@Test
-	void slipsTwoWordMobsAndTheMushroomCowGetTheirType() throws Exception {
+	void twoWordMobsAndTheMushroomCowGetTheirType() throws Exception {
 		start();
 		run("join Steve", "kill Steve MUSHROOM_COW", "cmd Steve morph");
 		assertTrue(run("click Steve 2").contains("[Steve] max health 10.0"));
@@ -150,7 +150,7 @@ class MorphTest {
 	}
 
 	@Test
-	void j8AbilityAfterItsCooldownOnly() throws Exception {
+	void abilityAfterItsCooldownOnly() throws Exception {
 		start("cooldown: 3000", "cooldown: 100");
 		run("op Steve", "join Steve", "kill Steve SKELETON", "cmd Steve morph", "click Steve 2");
 		assertEquals(List.of(), run("use Steve"));
@@ -160,21 +160,21 @@ class MorphTest {
 	}
 
 	@Test
-	void j9APlayerWhoJoinsSeesTheDisguise() throws Exception {
+	void aPlayerWhoJoinsSeesTheDisguise() throws Exception {
 		start();
 		run("join Steve", "kill Steve ZOMBIE", "cmd Steve morph", "click Steve 2");
 		assertEquals(List.of("[Bob] packet: destroy [1]", "[Bob] packet: spawn mob EntityZombie id=1 name=Steve"), run("join Bob"));
 	}
 
 	@Test
-	void j10AMorphedPlayerWhoQuitsLosesTheMorph() throws Exception {
+	void aMorphedPlayerWhoQuitsLosesTheMorph() throws Exception {
 		start();
 		run("op Steve", "join Steve", "kill Steve BAT", "cmd Steve morph", "click Steve 2");
 		assertEquals(List.of("[Steve] allow flight false", "[Steve] flying false", "[Steve] max health 20.0"), run("quit Steve"));
 	}
 
 	@Test
-	void j11MorphsAreKeptInFilesAcrossARestart() throws Exception {
+	void morphsAreKeptInFilesAcrossARestart() throws Exception {
 		start();
 		run("join Steve", "kill Steve ZOMBIE", "stop");
 		assertEquals("morphs:\n- ZOMBIE\n", file(STEVE_FILE));
@@ -184,7 +184,7 @@ class MorphTest {
 	}
 
 	@Test
-	void j12MorphsAreKeptInTheDatabaseAcrossARestart() throws Exception {
+	void morphsAreKeptInTheDatabaseAcrossARestart() throws Exception {
 		try (Connection db = DriverManager.getConnection("jdbc:mysql://localhost:3306/morph", "morph", "morph")) {
 			db.createStatement().execute("DROP TABLE IF EXISTS userdata");
 			start("flatfile: true", "flatfile: false", "password: morph", "password: wrong");
@@ -203,7 +203,7 @@ class MorphTest {
 	}
 
 	@Test
-	void j13StopWritesTheFilesAndTakesTheMorphedBack() throws Exception {
+	void stopWritesTheFilesAndTakesTheMorphedBack() throws Exception {
 		start();
 		run("op Steve", "join Steve", "kill Steve BAT", "cmd Steve morph", "click Steve 2");
 		assertEquals(List.of("[Steve] allow flight false", "[Steve] flying false", "[Steve] max health 20.0"), run("stop"));
@@ -211,7 +211,7 @@ class MorphTest {
 	}
 
 	@Test
-	void slipStopWritesEveryFileWhenPlayersHaveQuit() throws Exception {
+	void stopWritesEveryFileWhenPlayersHaveQuit() throws Exception {
 		start();
 		run("join Steve", "join Alex", "kill Steve ZOMBIE", "kill Alex PIG", "quit Steve", "quit Alex", "stop");
 		assertEquals("morphs:\n- ZOMBIE\n", file(STEVE_FILE));
@@ -219,7 +219,7 @@ class MorphTest {
 	}
 
 	@Test
-	void j14TheReflectionHandlerSendsTheSamePackets() throws Exception {
+	void theReflectionHandlerSendsTheSamePackets() throws Exception {
 		start();
 		Player steve = server.join("Steve");
 		server.join("Alex");
