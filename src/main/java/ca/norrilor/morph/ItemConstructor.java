@@ -51,7 +51,7 @@ public class ItemConstructor {
 	
 	public ItemConstructor setLore(int line, String desc) {
 		ItemMeta meta = item.getItemMeta();
-		java.util.List<String> lore = null;
+		List<String> lore = null;
 		
 		if(meta.getLore() != null) {
 			lore = meta.getLore();
@@ -73,7 +73,7 @@ public class ItemConstructor {
 	
 	public String getLore(int line) {
 		ItemMeta meta = item.getItemMeta();
-		java.util.List<String> lore = meta.getLore();
+		List<String> lore = meta.getLore();
 		
 		return lore.get(line);
 	}

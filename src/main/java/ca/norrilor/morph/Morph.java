@@ -277,8 +277,7 @@ public class Morph extends JavaPlugin {
 		if(morphedPlayers.containsKey(p.getUniqueId().toString())){
 			if(isEntityType(morphedPlayers.get(p.getUniqueId().toString()).split("-")[1])) {
 				try {
-					Object morphType = Class.forName("ca.norrilor.morph.morphs.type.Morph" + morphedPlayers.get(p.getUniqueId().toString()).split("-")[0].replace(" ", "")).newInstance();
-					MorphType type = ((MorphType)morphType);
+					MorphType type = (MorphType) Class.forName("ca.norrilor.morph.morphs.type.Morph" + morphedPlayers.get(p.getUniqueId().toString()).split("-")[0].replace(" ", "")).newInstance();
 					type.unMorph(p);
 				} catch (ClassNotFoundException e) {
 		        } catch (InstantiationException e) {
@@ -294,8 +293,7 @@ public class Morph extends JavaPlugin {
 		
 		if(isEntityType(morph.split("-")[1])) {
 			try {
-				Object morphType = Class.forName("ca.norrilor.morph.morphs.type.Morph" + morph.split("-")[0].replace(" ", "")).newInstance();
-				MorphType type = ((MorphType)morphType);
+				MorphType type = (MorphType) Class.forName("ca.norrilor.morph.morphs.type.Morph" + morph.split("-")[0].replace(" ", "")).newInstance();
 				type.onMorph(p);
 			} catch (ClassNotFoundException e) {
 	        } catch (InstantiationException e) {

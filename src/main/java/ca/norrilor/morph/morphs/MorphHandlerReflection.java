@@ -12,9 +12,7 @@ public class MorphHandlerReflection implements MorphHandler {
 
     @Override
     public void disguisePlayer(Player p, Player target, String disguise, String unlocalizedName) {
-        Object mob;
         try {
-            mob = null;
             if (!Morph.isEntityType(unlocalizedName)) {
                 if (Bukkit.getPlayer(unlocalizedName) != null) {
                     Player target2 = Bukkit.getPlayer(unlocalizedName);
@@ -26,7 +24,7 @@ public class MorphHandlerReflection implements MorphHandler {
                     Object move = ReflectionUtil.getNMSClass("PacketPlayOutEntity$PacketPlayOutRelEntityMove")
                             .getConstructor(int.class, byte.class, byte.class, byte.class, boolean.class)
                             .newInstance(p.getEntityId(), (byte) 0,
-                                    (byte) (int) ((p.getLocation().getY() - target2.getLocation().getY()) * 32),
+                                    (byte) ((p.getLocation().getY() - target2.getLocation().getY()) * 32),
                                     (byte) 0, false);
                     // Give the spawned player entity the disguised player's id and the copied player's held item
                     ReflectionUtil.setPrivateField(npc.getClass(), npc, "a", p.getEntityId());
@@ -38,7 +36,7 @@ public class MorphHandlerReflection implements MorphHandler {
                     }
                 }
             } else {
-                mob = ReflectionUtil.getNMSClass("Entity" + disguise.replace(" ", "")).getConstructor(ReflectionUtil.getNMSClass("World"))
+                Object mob = ReflectionUtil.getNMSClass("Entity" + disguise.replace(" ", "")).getConstructor(ReflectionUtil.getNMSClass("World"))
                         .newInstance(ReflectionUtil.convertToCraftWorld(p.getWorld()));
 
                 ReflectionUtil.getMethod(mob.getClass(), "setPosition", double.class, double.class, double.class)
@@ -72,11 +70,9 @@ public class MorphHandlerReflection implements MorphHandler {
 
     @Override
     public void disguisePlayerToAll(Player p, String disguise, String unlocalizedName) {
-        Object mob;
         try {
-            mob = null;
             if (Morph.isEntityType(unlocalizedName)) {
-                mob = ReflectionUtil.getNMSClass("Entity" + disguise.replace(" ", ""))
+                Object mob = ReflectionUtil.getNMSClass("Entity" + disguise.replace(" ", ""))
                         .getConstructor(ReflectionUtil.getNMSClass("World"))
                         .newInstance(ReflectionUtil.convertToCraftWorld(p.getWorld()));
 
@@ -114,7 +110,7 @@ public class MorphHandlerReflection implements MorphHandler {
                 Object move = ReflectionUtil.getNMSClass("PacketPlayOutEntity$PacketPlayOutRelEntityMove")
                         .getConstructor(int.class, byte.class, byte.class, byte.class, boolean.class)
                         .newInstance(p.getEntityId(), (byte) 0,
-                                (byte) (int) ((p.getLocation().getY() - target.getLocation().getY()) * 32), (byte) 0,
+                                (byte) ((p.getLocation().getY() - target.getLocation().getY()) * 32), (byte) 0,
                                 false);
 
                 // Give the spawned player entity the disguised player's id and the copied player's held item
@@ -136,9 +132,8 @@ public class MorphHandlerReflection implements MorphHandler {
 
     @Override
     public void removeDisguise(Player p) {
-        Object destroy;
         try {
-            destroy = ReflectionUtil.getNMSClass("PacketPlayOutEntityDestroy").getConstructor(int[].class)
+            Object destroy = ReflectionUtil.getNMSClass("PacketPlayOutEntityDestroy").getConstructor(int[].class)
                     .newInstance(new Object[]{new int[]{p.getEntityId()}});
             Object spawn = ReflectionUtil.getNMSClass("PacketPlayOutNamedEntitySpawn")
                     .getConstructor(ReflectionUtil.getNMSClass("EntityHuman"))

@@ -16,14 +16,9 @@ import org.bukkit.entity.Player;
 
 public class MorphHandler_1_8_R3 implements MorphHandler {
 
-  public MorphHandler_1_8_R3() {
-  }
-
   @Override
   public void disguisePlayer(Player p, Player target, String disguise, String unlocalizedName) {
-    Object mob;
     try {
-      mob = null;
       if (!Morph.isEntityType(unlocalizedName)) {
         if (Bukkit.getPlayer(unlocalizedName) != null) {
           Player target2 = Bukkit.getPlayer(unlocalizedName);
@@ -34,7 +29,7 @@ public class MorphHandler_1_8_R3 implements MorphHandler {
           Object move = ReflectionUtil.getNMSClass("PacketPlayOutEntity$PacketPlayOutRelEntityMove")
                   .getConstructor(int.class, byte.class, byte.class, byte.class, boolean.class)
                   .newInstance(p.getEntityId(), (byte) 0,
-                          (byte) (int) ((p.getLocation().getY() - target2.getLocation().getY()) * 32), (byte) 0,
+                          (byte) ((p.getLocation().getY() - target2.getLocation().getY()) * 32), (byte) 0,
                           false);
           // Give the spawned player entity the disguised player's id and the copied player's held item
           ReflectionUtil.setPrivateField(npc.getClass(), npc, "a", p.getEntityId());
@@ -44,10 +39,8 @@ public class MorphHandler_1_8_R3 implements MorphHandler {
           ReflectionUtil.sendPacket(target, move);
         }
       } else {
-        mob = ReflectionUtil.getNMSClass("Entity" + disguise.replace(" ", "")).getConstructor(ReflectionUtil.getNMSClass("World"))
+        EntityLiving monster = (EntityLiving) ReflectionUtil.getNMSClass("Entity" + disguise.replace(" ", "")).getConstructor(ReflectionUtil.getNMSClass("World"))
                 .newInstance(ReflectionUtil.convertToCraftWorld(p.getWorld()));
-
-        EntityLiving monster = (EntityLiving) mob;
 
         monster.setPosition(p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ());
         // Reuse the player's entity id for the mob
@@ -73,15 +66,11 @@ public class MorphHandler_1_8_R3 implements MorphHandler {
 
   @Override
   public void disguisePlayerToAll(Player p, String disguise, String unlocalizedName) {
-    Object mob;
     try {
-      mob = null;
       if (Morph.isEntityType(unlocalizedName)) {
-        mob = ReflectionUtil.getNMSClass("Entity" + disguise.replace(" ", ""))
+        EntityLiving monster = (EntityLiving) ReflectionUtil.getNMSClass("Entity" + disguise.replace(" ", ""))
                 .getConstructor(ReflectionUtil.getNMSClass("World"))
                 .newInstance(ReflectionUtil.convertToCraftWorld(p.getWorld()));
-
-        EntityLiving monster = (EntityLiving) mob;
 
         monster.setPosition(p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ());
         // Reuse the player's entity id for the mob
@@ -113,7 +102,7 @@ public class MorphHandler_1_8_R3 implements MorphHandler {
         Object move = ReflectionUtil.getNMSClass("PacketPlayOutEntity$PacketPlayOutRelEntityMove")
                 .getConstructor(int.class, byte.class, byte.class, byte.class, boolean.class)
                 .newInstance(p.getEntityId(), (byte) 0,
-                        (byte) (int) ((p.getLocation().getY() - target.getLocation().getY()) * 32), (byte) 0,
+                        (byte) ((p.getLocation().getY() - target.getLocation().getY()) * 32), (byte) 0,
                         false);
 
         // Give the spawned player entity the disguised player's id and the copied player's held item
