@@ -34,7 +34,7 @@ public class ReflectionUtil {
 	 * @param p: the player
 	 * @return Object - the EntityPlayer that getHandle() returns
 	 */
-	public static Object convertToCraftPlayer(Player p) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
+	public static Object getHandle(Player p) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
 		return getMethod(p.getClass(), "getHandle").invoke(p);
 	}
 	
@@ -43,7 +43,7 @@ public class ReflectionUtil {
 	 * @param world: the world
 	 * @return Object - the World that getHandle() returns
 	 */
-	public static Object convertToCraftWorld(World world) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
+	public static Object getHandle(World world) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
 		return getMethod(world.getClass(), "getHandle").invoke(world);
 	}
 	
@@ -96,7 +96,7 @@ public class ReflectionUtil {
 	 * @param packet: the server's packet
 	 */
 	public static void sendPacket(Player p, Object packet) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
-		Object handle = convertToCraftPlayer(p);
+		Object handle = getHandle(p);
 		try {
 			Object connection = handle.getClass().getField("playerConnection").get(handle);
 			getMethod(connection.getClass(), "sendPacket", getNMSClass("Packet")).invoke(connection, packet);

@@ -15,20 +15,20 @@ public class MorphHandlerReflection implements MorphHandler {
         try {
             if (!Morph.isEntityType(unlocalizedName)) {
                 if (Bukkit.getPlayer(unlocalizedName) != null) {
-                    Player target2 = Bukkit.getPlayer(unlocalizedName);
+                    Player copiedPlayer = Bukkit.getPlayer(unlocalizedName);
                     Object destroy = ReflectionUtil.getNMSClass("PacketPlayOutEntityDestroy")
                             .getConstructor(int[].class).newInstance(new Object[]{new int[]{p.getEntityId()}});
                     Object npc = ReflectionUtil.getNMSClass("PacketPlayOutNamedEntitySpawn")
                             .getConstructor(ReflectionUtil.getNMSClass("EntityHuman"))
-                            .newInstance(ReflectionUtil.convertToCraftPlayer(target2));
+                            .newInstance(ReflectionUtil.getHandle(copiedPlayer));
                     Object move = ReflectionUtil.getNMSClass("PacketPlayOutEntity$PacketPlayOutRelEntityMove")
                             .getConstructor(int.class, byte.class, byte.class, byte.class, boolean.class)
                             .newInstance(p.getEntityId(), (byte) 0,
-                                    (byte) ((p.getLocation().getY() - target2.getLocation().getY()) * 32),
+                                    (byte) ((p.getLocation().getY() - copiedPlayer.getLocation().getY()) * 32),
                                     (byte) 0, false);
                     // Give the spawned player entity the disguised player's id and the copied player's held item
                     ReflectionUtil.setPrivateField(npc.getClass(), npc, "a", p.getEntityId());
-                    ReflectionUtil.setPrivateField(npc.getClass(), npc, "h", target2.getItemInHand().getTypeId());
+                    ReflectionUtil.setPrivateField(npc.getClass(), npc, "h", copiedPlayer.getItemInHand().getTypeId());
                     if (!(target.getUniqueId().equals(p.getUniqueId()))) {
                         ReflectionUtil.sendPacket(target, destroy);
                         ReflectionUtil.sendPacket(target, npc);
@@ -37,7 +37,7 @@ public class MorphHandlerReflection implements MorphHandler {
                 }
             } else {
                 Object mob = ReflectionUtil.getNMSClass("Entity" + disguise.replace(" ", "")).getConstructor(ReflectionUtil.getNMSClass("World"))
-                        .newInstance(ReflectionUtil.convertToCraftWorld(p.getWorld()));
+                        .newInstance(ReflectionUtil.getHandle(p.getWorld()));
 
                 ReflectionUtil.getMethod(mob.getClass(), "setPosition", double.class, double.class, double.class)
                         .invoke(mob, p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ());
@@ -74,7 +74,7 @@ public class MorphHandlerReflection implements MorphHandler {
             if (Morph.isEntityType(unlocalizedName)) {
                 Object mob = ReflectionUtil.getNMSClass("Entity" + disguise.replace(" ", ""))
                         .getConstructor(ReflectionUtil.getNMSClass("World"))
-                        .newInstance(ReflectionUtil.convertToCraftWorld(p.getWorld()));
+                        .newInstance(ReflectionUtil.getHandle(p.getWorld()));
 
                 ReflectionUtil.getMethod(mob.getClass(), "setPosition", double.class, double.class, double.class)
                         .invoke(mob, p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ());
@@ -105,7 +105,7 @@ public class MorphHandlerReflection implements MorphHandler {
                         .getConstructor(int[].class).newInstance(new Object[]{new int[]{p.getEntityId()}});
                 Object npc = ReflectionUtil.getNMSClass("PacketPlayOutNamedEntitySpawn")
                         .getConstructor(ReflectionUtil.getNMSClass("EntityHuman"))
-                        .newInstance(ReflectionUtil.convertToCraftPlayer(target));
+                        .newInstance(ReflectionUtil.getHandle(target));
 
                 Object move = ReflectionUtil.getNMSClass("PacketPlayOutEntity$PacketPlayOutRelEntityMove")
                         .getConstructor(int.class, byte.class, byte.class, byte.class, boolean.class)
@@ -137,7 +137,7 @@ public class MorphHandlerReflection implements MorphHandler {
                     .newInstance(new Object[]{new int[]{p.getEntityId()}});
             Object spawn = ReflectionUtil.getNMSClass("PacketPlayOutNamedEntitySpawn")
                     .getConstructor(ReflectionUtil.getNMSClass("EntityHuman"))
-                    .newInstance(ReflectionUtil.convertToCraftPlayer(p));
+                    .newInstance(ReflectionUtil.getHandle(p));
             for (Player player : p.getWorld().getPlayers()) {
                 if (!player.getUniqueId().equals(p.getUniqueId())) {
                     ReflectionUtil.sendPacket(player, destroy);

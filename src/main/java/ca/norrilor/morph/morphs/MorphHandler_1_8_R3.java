@@ -21,26 +21,26 @@ public class MorphHandler_1_8_R3 implements MorphHandler {
     try {
       if (!Morph.isEntityType(unlocalizedName)) {
         if (Bukkit.getPlayer(unlocalizedName) != null) {
-          Player target2 = Bukkit.getPlayer(unlocalizedName);
+          Player copiedPlayer = Bukkit.getPlayer(unlocalizedName);
           PacketPlayOutEntityDestroy destroy = new PacketPlayOutEntityDestroy(new int[]{p.getEntityId()});
           Object npc = ReflectionUtil.getNMSClass("PacketPlayOutNamedEntitySpawn")
                   .getConstructor(ReflectionUtil.getNMSClass("EntityHuman"))
-                  .newInstance(ReflectionUtil.convertToCraftPlayer(target2));
+                  .newInstance(ReflectionUtil.getHandle(copiedPlayer));
           Object move = ReflectionUtil.getNMSClass("PacketPlayOutEntity$PacketPlayOutRelEntityMove")
                   .getConstructor(int.class, byte.class, byte.class, byte.class, boolean.class)
                   .newInstance(p.getEntityId(), (byte) 0,
-                          (byte) ((p.getLocation().getY() - target2.getLocation().getY()) * 32), (byte) 0,
+                          (byte) ((p.getLocation().getY() - copiedPlayer.getLocation().getY()) * 32), (byte) 0,
                           false);
           // Give the spawned player entity the disguised player's id and the copied player's held item
           ReflectionUtil.setPrivateField(npc.getClass(), npc, "a", p.getEntityId());
-          ReflectionUtil.setPrivateField(npc.getClass(), npc, "h", target2.getItemInHand().getTypeId());
+          ReflectionUtil.setPrivateField(npc.getClass(), npc, "h", copiedPlayer.getItemInHand().getTypeId());
           ((CraftPlayer) target).getHandle().playerConnection.sendPacket(destroy);
           ReflectionUtil.sendPacket(target, npc);
           ReflectionUtil.sendPacket(target, move);
         }
       } else {
         EntityLiving monster = (EntityLiving) ReflectionUtil.getNMSClass("Entity" + disguise.replace(" ", "")).getConstructor(ReflectionUtil.getNMSClass("World"))
-                .newInstance(ReflectionUtil.convertToCraftWorld(p.getWorld()));
+                .newInstance(ReflectionUtil.getHandle(p.getWorld()));
 
         monster.setPosition(p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ());
         // Reuse the player's entity id for the mob
@@ -70,7 +70,7 @@ public class MorphHandler_1_8_R3 implements MorphHandler {
       if (Morph.isEntityType(unlocalizedName)) {
         EntityLiving monster = (EntityLiving) ReflectionUtil.getNMSClass("Entity" + disguise.replace(" ", ""))
                 .getConstructor(ReflectionUtil.getNMSClass("World"))
-                .newInstance(ReflectionUtil.convertToCraftWorld(p.getWorld()));
+                .newInstance(ReflectionUtil.getHandle(p.getWorld()));
 
         monster.setPosition(p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ());
         // Reuse the player's entity id for the mob
@@ -97,7 +97,7 @@ public class MorphHandler_1_8_R3 implements MorphHandler {
         PacketPlayOutEntityDestroy destroy = new PacketPlayOutEntityDestroy(new int[]{p.getEntityId()});
         Object npc = ReflectionUtil.getNMSClass("PacketPlayOutNamedEntitySpawn")
                 .getConstructor(ReflectionUtil.getNMSClass("EntityHuman"))
-                .newInstance(ReflectionUtil.convertToCraftPlayer(target));
+                .newInstance(ReflectionUtil.getHandle(target));
 
         Object move = ReflectionUtil.getNMSClass("PacketPlayOutEntity$PacketPlayOutRelEntityMove")
                 .getConstructor(int.class, byte.class, byte.class, byte.class, boolean.class)
