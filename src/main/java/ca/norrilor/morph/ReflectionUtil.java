@@ -32,7 +32,7 @@ public class ReflectionUtil {
 	/**
 	 * Gets the server's own entity behind a player.
 	 * @param p: the player
-	 * @return Object - the EntityPlayer that getHandle() returns
+	 * @return Object - the EntityPlayer that the CraftPlayer's getHandle() returns
 	 */
 	public static Object getHandle(Player p) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
 		return getMethod(p.getClass(), "getHandle").invoke(p);
@@ -41,7 +41,7 @@ public class ReflectionUtil {
 	/**
 	 * Gets the server's own world behind a world.
 	 * @param world: the world
-	 * @return Object - the World that getHandle() returns
+	 * @return Object - the World that the CraftWorld's getHandle() returns
 	 */
 	public static Object getHandle(World world) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
 		return getMethod(world.getClass(), "getHandle").invoke(world);
